@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class TutorialFragment extends android.support.v4.b.k {
+public class TutorialFragment extends android.support.v4.app.Fragment {
 
 	int screenWidth;
 	int screenHeight;
@@ -30,13 +30,13 @@ public class TutorialFragment extends android.support.v4.b.k {
 		// The key must match the one read back in the setup code below.
 		args.putString("imagePath", path);
 		// Attach the arguments to the fragment
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	// Inflates the page layout
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_tutpager, null);
 		imageView = (ImageView) rootView.findViewById(R.id.tutScreenImage);
@@ -62,15 +62,15 @@ public class TutorialFragment extends android.support.v4.b.k {
 
 	// Sizes the image to the screen and loads it from the assets
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		if (h()!=null){
-			screenWidth = ((TutorialActivity) h()).screenWidth;
-			screenHeight = ((TutorialActivity) h()).screenHeight;
+		if (getActivity()!=null){
+			screenWidth = ((TutorialActivity) getActivity()).screenWidth;
+			screenHeight = ((TutorialActivity) getActivity()).screenHeight;
 			// If there are no arguments, imagePath stays null.
-			if (g() != null) {
-				imagePath = g().getString("imagePath");
+			if (getArguments() != null) {
+				imagePath = getArguments().getString("imagePath");
 			}
 
 			// The image takes the full width and 90% of the height. For example, 1920 gives 1728.
@@ -80,7 +80,7 @@ public class TutorialFragment extends android.support.v4.b.k {
 			imageView.setLayoutParams(lp);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// A null bitmap leaves the ImageView empty.
-			imageView.setImageBitmap(loadBitmap(h(),imagePath));
+			imageView.setImageBitmap(loadBitmap(getActivity(),imagePath));
 		}
 	}
 }
