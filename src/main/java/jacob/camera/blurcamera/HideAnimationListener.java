@@ -1,8 +1,11 @@
 package jacob.camera.blurcamera;
 
+import android.view.View;
 import android.view.animation.Animation;
 
-// SKELETON: to be written (issue 3)
+/**
+ * Hides the flash view once its fade ends.
+ */
 class HideAnimationListener implements Animation.AnimationListener {
 	final CaptureClickListener parent;
 
@@ -12,13 +15,12 @@ class HideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		parent.flashView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
+	public void onAnimationRepeat(Animation animation) {}
 
 	@Override
-	public void onAnimationStart(Animation animation) {
-	}
+	public void onAnimationStart(Animation animation) {}
 }
