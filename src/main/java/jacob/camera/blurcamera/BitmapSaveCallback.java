@@ -7,7 +7,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import jacob.camera.utils.StorageUtils;
@@ -29,10 +28,7 @@ class BitmapSaveCallback implements BitmapCallback {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		File file = new File(dir, "blur_" + System.currentTimeMillis() + ".jpg");
 		try {
-			dir.mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-			out.close();
+			StorageUtils.writeBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, 95);
 			StorageUtils.insertImage(file.getPath(), activity);
 			ToastHelper.show(activity, "Saved " + file.getPath());
 		} catch (IOException e) {

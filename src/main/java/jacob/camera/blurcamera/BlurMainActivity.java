@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -186,19 +185,12 @@ public class BlurMainActivity extends Activity {
 			limitedBitmap = Bitmap.createScaledBitmap(outputBitmap, Math.round(outputBitmap.getWidth() * f), Math.round(outputBitmap.getHeight() * f), true);
 		}
 		try {
-			new File(StorageUtils.basePath).mkdirs();
-			writePng(limitedBitmap, "input.png");
-			writePng(outputBitmap, "input_hd.png");
+			StorageUtils.writeBitmap(limitedBitmap, new File(StorageUtils.basePath + "input.png"), Bitmap.CompressFormat.PNG, 100);
+			StorageUtils.writeBitmap(outputBitmap, new File(StorageUtils.basePath + "input_hd.png"), Bitmap.CompressFormat.PNG, 100);
 			startActivity(new Intent(this, MainActivity.class));
 		} catch (IOException e) {
 			ToastHelper.show(this, "Could not write " + StorageUtils.basePath);
 		}
-	}
-
-	void writePng(Bitmap bitmap, String name) throws IOException {
-		FileOutputStream out = new FileOutputStream(StorageUtils.basePath + name);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	void rateApp() {

@@ -19,6 +19,7 @@ import jacob.camera.editor.activity.MainActivity;
 import jacob.camera.utils.StorageUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -445,12 +446,8 @@ public class EditorView extends View {
 	public String saveImage(Bitmap bitmap) {
 		try {
 			Bitmap out = render(bitmap);
-			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-			dir.mkdirs();
-			File file = new File(dir, "BlurCamera_" + System.currentTimeMillis() + ".jpg");
-			FileOutputStream os = new FileOutputStream(file);
-			out.compress(Bitmap.CompressFormat.JPEG, 95, os);
-			os.close();
+			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BlurCamera_" + System.currentTimeMillis() + ".jpg");
+			StorageUtils.writeBitmap(out, file, Bitmap.CompressFormat.JPEG, 95);
 			out.recycle();
 			StorageUtils.insertImage(file.getAbsolutePath(), getContext());
 			return file.getAbsolutePath();
@@ -464,12 +461,10 @@ public class EditorView extends View {
 	public String applyEdits(Bitmap bitmap) {
 		try {
 			Bitmap out = render(bitmap);
-			for (String name : new String[] { "input_hd.png", "input.png" }) {
-				FileOutputStream os = new FileOutputStream(StorageUtils.basePath + name);
-				out.compress(Bitmap.CompressFormat.PNG, 100, os);
-				os.close();
-			}
+			// Compressed once; input.png is a copy of input_hd.png.
+			StorageUtils.writeBitmap(out, new File(StorageUtils.basePath + "input_hd.png"), Bitmap.CompressFormat.PNG, 100);
 			out.recycle();
+			StorageUtils.copyStream(new FileInputStream(StorageUtils.basePath + "input_hd.png"), new FileOutputStream(StorageUtils.basePath + "input.png"));
 			return StorageUtils.basePath + "input.png";
 		} catch (Exception e) {
 			e.printStackTrace();

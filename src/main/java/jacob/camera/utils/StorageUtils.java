@@ -2,11 +2,14 @@ package jacob.camera.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class StorageUtils
 {
@@ -39,6 +42,16 @@ public class StorageUtils
         }
         catch (Throwable localThrowable)
         {
+        }
+    }
+
+    // Writes the bitmap to the file in the given format, making its folder first
+    public static void writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws IOException
+    {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(format, quality, out);
         }
     }
 

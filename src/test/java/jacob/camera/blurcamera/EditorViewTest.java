@@ -88,6 +88,11 @@ public class EditorViewTest {
 	}
 
 	static MotionEvent event(int action, float... xy) {
+		return eventAt(0, action, xy);
+	}
+
+	/** A touch at time with one pointer per x, y pair; BlurMainActivityTest uses it too. */
+	static MotionEvent eventAt(long time, int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
@@ -98,7 +103,7 @@ public class EditorViewTest {
 			pc[i].x = xy[2 * i];
 			pc[i].y = xy[2 * i + 1];
 		}
-		return MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+		return MotionEvent.obtain(0, time, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	void touch(int action, float... xy) {
