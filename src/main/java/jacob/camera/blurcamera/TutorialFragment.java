@@ -49,10 +49,8 @@ public class TutorialFragment extends android.support.v4.app.Fragment {
 	public Bitmap loadBitmap(Context context, String assetImagePath) {
 		Bitmap bitmap = null;
 
-		InputStream is;
-		try {
+		try (InputStream is = context.getAssets().open(assetImagePath)) {
 
-			is = context.getAssets().open(assetImagePath);
 			bitmap = BitmapFactory.decodeStream(is);
 
 		} catch (IOException e) {

@@ -23,9 +23,11 @@ public class StorageUtils
         return basePath+"/Resources/";
     }
 
-    public static void copyStream(FileInputStream inputStream, FileOutputStream outStream)
+    public static void copyStream(FileInputStream inputStream, FileOutputStream outStream) throws IOException
     {
-        try
+        // Both streams are closed when the copy ends, also when it fails, so callers must not
+        // reuse them; a read or write error reaches the caller.
+        try (inputStream; outStream)
         {
             byte buffer[] = new byte[1024];
             int size = 0;
@@ -36,12 +38,6 @@ public class StorageUtils
             {
                 outStream.write(buffer, 0, size);
             }
-            // After a full copy both streams are closed here, so callers must not reuse them.
-            inputStream.close();
-            outStream.close();
-        }
-        catch (Throwable localThrowable)
-        {
         }
     }
 

@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.IntBinaryOperator;
 
@@ -244,6 +247,20 @@ public class EditorViewTest {
 		Bitmap s = screen();
 		assertTrue(sharp(s, 98, 100));
 		assertFalse(sharp(s, 18, 100));
+	}
+
+	@Test
+	public void applyReportsAFailedCopy() throws Exception {
+		start(STRIPES);
+		// input.png on a full disk, so copying input_hd.png over it fails
+		Path input = Paths.get(StorageUtils.basePath, "input.png");
+		Files.delete(input);
+		Files.createSymbolicLink(input, Paths.get("/dev/full"));
+		try {
+			assertNull(ev.applyEdits(null));
+		} finally {
+			Files.delete(input);
+		}
 	}
 
 	@Test

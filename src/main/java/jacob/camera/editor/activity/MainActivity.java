@@ -357,8 +357,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		} else if (currentTool.equals(tutorialsTag)) {
 			Intent i = new Intent(getApplicationContext(), TutorialActivity.class);
-			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			startActivity(i);
+			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 		}
 	}
@@ -1413,7 +1413,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		prefsEditor = prefs.edit();
 
 		// A missing key counts as the first time.
-		if (prefs.getBoolean("FIRST_TIME_CLICKED", false)) {
+		if (!prefs.getBoolean("FIRST_TIME_CLICKED", true)) {
 			isFirstTime = false;
 		} else {
 			isFirstTime = true;
@@ -1506,8 +1506,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (prefs.getBoolean("showTutonLaunch", true)) {
 			prefsEditor.putBoolean("showTutonLaunch", false).commit();
 			Intent i = new Intent(getApplicationContext(), TutorialActivity.class);
-			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			startActivity(i);
+			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 
 		loadInputImage();
@@ -1593,11 +1593,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			} else if (v.getTag().toString().equals(saveTag)) {
 				saveButton.setColorFilter(inactiveColor);
 
-				// Save is ignored while a paid effect is active or while a running task holds save
-				// locked. shareAfterSave makes the finished save open the share screen and close
+				// Save is ignored while a paid effect is active or while a save or a running task
+				// holds save locked; the tap locks it until the save task ends. shareAfterSave makes the finished save open the share screen and close
 				// this activity.
 				if (!isPaidEffect) {
 					if (canSave) {
+						canSave = false;
 						shareAfterSave = true;
 						Bitmap temp = null;
 						try {
