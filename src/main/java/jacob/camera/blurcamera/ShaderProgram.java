@@ -11,12 +11,12 @@ import static android.opengl.GLES20.*;
 public class ShaderProgram {
 	int programId;
 	
-	public ShaderProgram(Context context,int id1,int id2){
+	public ShaderProgram(Context context,int vertexId,int fragmentId){
 		int[] status=new int[1];
 	
 		int vshader=glCreateShader(GL_VERTEX_SHADER);
 		
-		glShaderSource(vshader,ShaderSource.load(context,id1));
+		glShaderSource(vshader,ShaderSource.load(context,vertexId));
 		
 		glCompileShader(vshader);
 		
@@ -27,7 +27,7 @@ public class ShaderProgram {
 		
 		int fshader=glCreateShader(GL_FRAGMENT_SHADER);
 		
-		glShaderSource(fshader,ShaderSource.load(context,id2));
+		glShaderSource(fshader,ShaderSource.load(context,fragmentId));
 		
 		glCompileShader(fshader);
 		

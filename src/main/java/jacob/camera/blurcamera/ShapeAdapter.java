@@ -16,13 +16,13 @@ public class ShapeAdapter extends BaseAdapter {
 
 	Context context;
 	int size, start,rows;
-	public int count2=25;
+	public int count=25;
 	
 	public ShapeAdapter(Context context, int size, int start, int count,int rows){
 		this.context=context;
 		this.size=size;
 		this.start=start;
-		this.count2=count;		
+		this.count=count;		
 		this.rows=rows;
 	}
 	
@@ -56,7 +56,7 @@ public class ShapeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return count2;
+		return count;
 	}
 
 	@Override

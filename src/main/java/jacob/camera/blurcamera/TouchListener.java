@@ -13,10 +13,10 @@ class TouchListener implements View.OnTouchListener {
 	final ScaleGestureDetector scaleDetector;
 	final GestureDetector gestureDetector;
 	
-	TouchListener(BlurMainActivity activity,ScaleGestureDetector sgd,GestureDetector gd){
+	TouchListener(BlurMainActivity activity,ScaleGestureDetector scaleDetector,GestureDetector gestureDetector){
 		this.activity=activity;
-		scaleDetector=sgd;
-		gestureDetector=gd;
+		this.scaleDetector=scaleDetector;
+		this.gestureDetector=gestureDetector;
 	}
 	
 	@Override

@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public String[] seekLabels;
 	int[] seekValues;
 	int margin, smallMargin, iconSize;
-	BitmapView shapeView;
+	BitmapView bitmapView;
 	public int[] gaussianValues, medianValues, linearValues, radialValues, zoomValues;
 	public int seekCount;
 	RelativeLayout imageViewsContainer;
@@ -213,9 +213,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	@Override
-	public void onShapeSelected(int i, int j) {
+	public void onShapeSelected(int start, int number) {
 		if (editView != null) {
-			editView.setType(i + j);
+			editView.setType(start + number);
 		}
 		opacityValue = -1000;
 		strokeWidthValue = -1000;
@@ -382,13 +382,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 */
 	public class BlurTask extends AsyncTask<Void, Void, Void> {
 		String filterName;
-		int value1, value2;
+		int amount, strength;
 
-		public BlurTask(String filterName, int value1, int value2) {
+		public BlurTask(String filterName, int amount, int strength) {
 			super();
 			this.filterName = filterName;
-			this.value1 = value1;
-			this.value2 = value2;
+			this.amount = amount;
+			this.strength = strength;
 			// This replaces the shared loadingDialog field, so onPostExecute dismisses whichever
 			// dialog was created last.
 			loadingDialog = new LoadingDialog(MainActivity.this);
@@ -399,7 +399,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			try {
 				if (editView != null) {
-					editView.applyBlur(filterName, value1, value2, null, false);
+					editView.applyBlur(filterName, amount, strength, null, false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -945,10 +945,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 * picker.
 	 */
 	@Override
-	public void onShapeChosen(String str) {
-		if (str.equals(rotationPlusTag) || str.equals(rotationMinusTag)) {
+	public void onShapeChosen(String tag) {
+		if (tag.equals(rotationPlusTag) || tag.equals(rotationMinusTag)) {
 			if (editView != null) {
-				editView.rotate(str);
+				editView.rotate(tag);
 			}
 			return;
 		} else {
@@ -1230,9 +1230,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public void onClick(View v) {
 
-		String temp = v.getTag().toString();
+		String tag = v.getTag().toString();
 
-		if (temp.equals(cancelAdsTag)) {
+		if (tag.equals(cancelAdsTag)) {
 
 		}
 
@@ -1387,13 +1387,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		shapeView = new BitmapView(getApplicationContext());
+		bitmapView = new BitmapView(getApplicationContext());
 		editView = new EditorView(getApplicationContext());
-		imageViewsContainer.addView(shapeView);
+		imageViewsContainer.addView(bitmapView);
 		imageViewsContainer.addView(editView);
 
 		try {
-			editView.attach(shapeView, this);
+			editView.attach(bitmapView, this);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -1522,12 +1522,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			if (editView != null) {
 				editView.release();
 			}
-			if (shapeView != null) {
-				shapeView.release();
+			if (bitmapView != null) {
+				bitmapView.release();
 			}
 
 			editView = null;
-			shapeView = null;
+			bitmapView = null;
 			imageViewsContainer.removeAllViews();
 		} catch (Exception e) {
 		}

@@ -124,7 +124,7 @@ public class EditorFlowTest {
 	Bitmap snapshot() {
 		Bitmap b = Bitmap.createBitmap(a.editView.getWidth(), a.editView.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		a.shapeView.draw(c);
+		a.bitmapView.draw(c);
 		a.editView.draw(c);
 		return b;
 	}
@@ -159,7 +159,7 @@ public class EditorFlowTest {
 		assertEquals(1, dialogs());
 		assertFalse(a.loadingDialog.isShowing());
 		assertFalse(a.isFirstGaussian);
-		int border = a.shapeView.bitmap.getPixel(19, 15);
+		int border = a.bitmapView.bitmap.getPixel(19, 15);
 		assertTrue(Color.red(border) < 255 && Color.blue(border) > 0);
 		click(frag("SeekBarFragment").getView(), "Radial");
 		assertEquals(2, dialogs());
@@ -228,7 +228,7 @@ public class EditorFlowTest {
 		tool("effects");
 		click(frag("FilterFragment").getView(), "Sepia");
 		assertFalse(a.loadingDialog.isShowing());
-		assertEquals(Color.GREEN, a.shapeView.previousBitmap.getPixel(5, 5));
+		assertEquals(Color.GREEN, a.bitmapView.previousBitmap.getPixel(5, 5));
 	}
 
 	@Test
