@@ -39,11 +39,11 @@ public class BlurMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blur_main);
-		cameraView = (BlurCameraView) findViewById(R.id.cameraView);
+		cameraView = findViewById(R.id.cameraView);
 		controls = findViewById(R.id.controls);
 		overlay = findViewById(R.id.overlay);
-		scaleSeekBar = (SeekBar) findViewById(R.id.scaleSeekBar);
-		blurSeekBar = (SeekBar) findViewById(R.id.blurSeekBar);
+		scaleSeekBar = findViewById(R.id.scaleSeekBar);
+		blurSeekBar = findViewById(R.id.blurSeekBar);
 		SeekBarListener seekBarListener = new SeekBarListener(this);
 		scaleSeekBar.setOnSeekBarChangeListener(seekBarListener);
 		blurSeekBar.setOnSeekBarChangeListener(seekBarListener);

@@ -22,7 +22,7 @@ public class BlurMesh{
 		
 		for (int i=0;i<stripCount;i++){
 			// Row y runs from -1 to 1 in steps of 0.25. Row 0 is at -1 and row 8 is at 1.
-			float f=(i-(stripCount-1)/2.0F)*1F/(float)((stripCount-1)/2.0F);
+			float f=(i-(stripCount-1)/2.0F)/((stripCount-1)/2.0F);
 			vertexBuffer.put(-1F);	
 			vertexBuffer.put(f);
 			vertexBuffer.put(1F);	

@@ -34,7 +34,7 @@ public class ShapeAdapter extends BaseAdapter {
 		// A new view is inflated on every call, so each cell gets its own ShapeView.
 		View v = inflater.inflate(R.layout.shape_layout, null);
 
-		RelativeLayout container = (RelativeLayout) v.findViewById(R.id.shapeImageContainer);
+		RelativeLayout container = v.findViewById(R.id.shapeImageContainer);
 
 		ShapeView shapeView = new ShapeView(context);
 		// A cell is size/3.15 wide. For example, size 315 gives a 100px cell holding a shape of

@@ -20,7 +20,7 @@ public class TutorialActivity extends FragmentActivity {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		setContentView(R.layout.activity_tutorial);
-		ViewPager pager = (ViewPager) findViewById(R.id.tutorialPager);
+		ViewPager pager = findViewById(R.id.tutorialPager);
 		pager.setAdapter(new TutorialPagerAdapter(getSupportFragmentManager(), 7));
 	}
 }

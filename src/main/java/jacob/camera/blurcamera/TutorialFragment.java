@@ -39,7 +39,7 @@ public class TutorialFragment extends android.support.v4.app.Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_tutpager, null);
-		imageView = (ImageView) rootView.findViewById(R.id.tutScreenImage);
+		imageView = rootView.findViewById(R.id.tutScreenImage);
 		return rootView;
 	}
 

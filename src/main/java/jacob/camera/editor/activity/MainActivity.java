@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 * returns null and that null is passed on.
 	 */
 	private void loadInputImage() {
-		GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById(R.id.glsurfaceview_image);
+		GLSurfaceView glSurfaceView = findViewById(R.id.glsurfaceview_image);
 		filterRenderer = new com.seu.magicfilter.a.b(this, glSurfaceView);
 		String pathStr = StorageUtils.basePath + "input.png";
 		Bitmap temp = BitmapFactory.decodeFile(pathStr);
@@ -651,7 +651,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							}
 						} else if (mode.equals(applyTag)) {
 
-							savedImagePath = editView.applyEdits((Bitmap) null);
+							savedImagePath = editView.applyEdits(null);
 							editView.setType(-1);
 							editView.appliedShape = null;
 							editView.hasChanges = false;
@@ -998,7 +998,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		public void onAnimationEnd(Animation animation) {
 			try {
 				if (getFragmentManager().findFragmentByTag("ShapeCategory") != null) {
-					getFragmentManager().beginTransaction().remove((ShapeCategoryFragment) getFragmentManager().findFragmentByTag("ShapeCategory")).commit();
+					getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("ShapeCategory")).commit();
 				}
 				if (shapeContainer != null) {
 					shapeContainer.removeAllViews();
@@ -1366,7 +1366,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		setContentView(R.layout.activity_main);
 		try {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			adView.loadAd(adRequest);
 
 		} catch (Exception e) {
@@ -1375,12 +1375,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		initInterstitialAd();
 
-		seekContainer = (LinearLayout) findViewById(R.id.seekFragment);
-		mainParent = (RelativeLayout) findViewById(R.id.mainParent);
-		level1Container = (LinearLayout) findViewById(R.id.level1Fragment);
-		shapeContainer = (LinearLayout) findViewById(R.id.shapeParentFragment);
-		imageViewsContainer = (RelativeLayout) findViewById(R.id.ImageViews);
-		topImagesContainer = (LinearLayout) findViewById(R.id.topImagesContainer);
+		seekContainer = findViewById(R.id.seekFragment);
+		mainParent = findViewById(R.id.mainParent);
+		level1Container = findViewById(R.id.level1Fragment);
+		shapeContainer = findViewById(R.id.shapeParentFragment);
+		imageViewsContainer = findViewById(R.id.ImageViews);
+		topImagesContainer = findViewById(R.id.topImagesContainer);
 		selectedColor = getResources().getColor(R.color.SelectedColor);
 		activeColor = getResources().getColor(R.color.SelectedColor);
 		metrics = new DisplayMetrics();
@@ -1407,7 +1407,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		// For a 1080-pixel width this gives 90-pixel icons.
 		iconParams = new LinearLayout.LayoutParams(screenWidth / 12, screenWidth / 12);
-		adsContainer = (LinearLayout) findViewById(R.id.adsContainer);
+		adsContainer = findViewById(R.id.adsContainer);
 		processor = new FilterProcessor();
 		prefs = getSharedPreferences(prefsFileName, 0);
 		prefsEditor = prefs.edit();
