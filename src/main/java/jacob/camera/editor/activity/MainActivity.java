@@ -43,7 +43,6 @@ import jacob.camera.processing.FilterProcessor;
 import jacob.camera.progress.LoadingDialog;
 import jacob.camera.utils.StorageUtils;
 
-import java.io.File;
 
 @SuppressLint("NewApi")
 public class MainActivity extends Activity implements View.OnClickListener, View.OnTouchListener, MessageDialog.DialogListener, Level1Fragment.MenuListener, SeekBarFragment.SeekListener, ShapeCategoryFragment.ShapeCategoryListener {
@@ -143,9 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private void loadInputImage() {
 		GLSurfaceView glSurfaceView = findViewById(R.id.glsurfaceview_image);
 		filterRenderer = new com.seu.magicfilter.a.b(this, glSurfaceView);
-		String pathStr = StorageUtils.basePath + "input.png";
-		Bitmap temp = BitmapFactory.decodeFile(pathStr);
-		filterRenderer.a(temp);
+		filterRenderer.a(BitmapFactory.decodeFile(StorageUtils.basePath + "input.png"));
 	}
 
 	@Override
@@ -838,8 +835,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				dialog.setScreenHeight(screenHeight);
 
 				try {
-					StringBuilder stringBuilder = new StringBuilder(getText(R.string.revertChanges).length()).append(getText(R.string.revertChanges));
-					dialog.setTitleText(stringBuilder.toString());
+					dialog.setTitleText(getString(R.string.revertChanges));
 				} catch (Exception e) {
 					dialog.setTitleText("Revert");
 				}
@@ -901,8 +897,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			// input_hd.png is scaled to the size reported by filterRenderer.c() before being
 			// passed on. If the file cannot be decoded, decodeFile returns null and
 			// createScaledBitmap throws, so the renderer keeps its current image.
-			File testFile = new File(StorageUtils.basePath + "input_hd.png");
-			testFile.exists();
 			temp = BitmapFactory.decodeFile(StorageUtils.basePath + "input_hd.png");
 
 			temp = Bitmap.createScaledBitmap(temp, filterRenderer.c().getWidth(), filterRenderer.c().getHeight(), false);
@@ -1087,8 +1081,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							dialog.setScreenHeight(screenHeight);
 
 							try {
-								StringBuilder stringBuilder = new StringBuilder(getText(R.string.rateUsDialog).length()).append(getText(R.string.rateUsDialog));
-								dialog.setTitleText(stringBuilder.toString());
+								dialog.setTitleText(getString(R.string.rateUsDialog));
 							} catch (Exception e) {
 								dialog.setTitleText("Rate us :)");
 							}
@@ -1147,8 +1140,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				dialog.setScreenHeight(screenHeight);
 
 				try {
-					StringBuilder stringBuilder = new StringBuilder(getText(R.string.exit).length()).append(getText(R.string.exit));
-					dialog.setTitleText(stringBuilder.toString());
+					dialog.setTitleText(getString(R.string.exit));
 				} catch (Exception e) {
 					dialog.setTitleText("Exit");
 				}
@@ -1271,8 +1263,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				isRevertClicked = false;
 				opacityValue = -1000;
 				strokeWidthValue = -1000;
-				glowAmount = -1000;
-				overlayAmount = -1000;
 				glowAmount = -1000;
 				overlayAmount = -1000;
 				primaryAmount = -1000;
@@ -1602,9 +1592,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						shareAfterSave = true;
 						Bitmap temp = null;
 						try {
-
-							File testFile = new File(StorageUtils.basePath + "input_hd.png");
-							testFile.exists();
 							temp = BitmapFactory.decodeFile(StorageUtils.basePath + "input_hd.png");
 
 							temp = Bitmap.createScaledBitmap(temp, filterRenderer.c().getWidth(), filterRenderer.c().getHeight(), false);
@@ -1672,8 +1659,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						} catch (Exception ee) {
 							ee.printStackTrace();
 						}
-						EffectTask apply = null;
-						apply = new EffectTask(pendingFilter, applyTag);
+						EffectTask apply = new EffectTask(pendingFilter, applyTag);
 						apply.execute();
 					}
 				}
