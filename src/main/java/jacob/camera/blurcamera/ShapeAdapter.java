@@ -50,7 +50,7 @@ public class ShapeAdapter extends BaseAdapter {
 		container.addView(shapeView);
 		
 		v.setLayoutParams(new AbsListView.LayoutParams((int)(size/3.15F), (int)(size/3.15F)));
-		v.setBackgroundColor(Color.argb(255, 255, 255, 255));
+		v.setBackgroundColor(Color.WHITE);
 		return v;
 	}
 

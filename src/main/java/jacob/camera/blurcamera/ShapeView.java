@@ -23,7 +23,7 @@ public class ShapeView extends ImageView{
 		paint.setAntiAlias(true);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setStrokeWidth(1.000000F);
+		paint.setStrokeWidth(1F);
 		paint.setColor(Color.argb(255,110,110,110));
 	}
 	

@@ -1399,7 +1399,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		iconParams = new LinearLayout.LayoutParams(screenWidth / 12, screenWidth / 12);
 		adsContainer = findViewById(R.id.adsContainer);
 		processor = new FilterProcessor();
-		prefs = getSharedPreferences(prefsFileName, 0);
+		prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		// A missing key counts as the first time.
