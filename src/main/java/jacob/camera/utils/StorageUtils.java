@@ -66,6 +66,6 @@ public class StorageUtils
 
     public static String getBasePath(Context con)
     {
-        return basePath+"";
+        return basePath;
     }
 }
