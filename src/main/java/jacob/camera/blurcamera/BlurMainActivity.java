@@ -54,9 +54,9 @@ public class BlurMainActivity extends Activity {
 		controls.setOnTouchListener(new ExclusiveTouchListener(this, touched,
 				new GestureDetector(this, new ScrollGestureListener(this) {
 					@Override
-					public boolean onScroll(MotionEvent e1, MotionEvent e2, float x, float y) {
+					public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 						touched[0] = true;
-						return super.onScroll(e1, e2, x, y);
+						return super.onScroll(e1, e2, distanceX, distanceY);
 					}
 				})));
 		findViewById(R.id.capture).setOnClickListener(new CaptureClickListener(this, new MediaActionSound(), findViewById(R.id.flash)));

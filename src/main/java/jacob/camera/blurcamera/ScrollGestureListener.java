@@ -11,9 +11,9 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 	
 	@Override
-	public boolean onScroll(MotionEvent e1,MotionEvent e2,float x,float y){
+	public boolean onScroll(MotionEvent e1,MotionEvent e2,float distanceX,float distanceY){
 		// Dragging across the whole view height changes zoom by 2. Zoom stays in [-1, 1].
-		float newzoom = activity.cameraView.zoom - y/activity.cameraView.getHeight()*2F;
+		float newzoom = activity.cameraView.zoom - distanceY/activity.cameraView.getHeight()*2F;
 		// Written as a negated test so that NaN also clamps to -1. NaN appears on a zero-height
 		// view.
 		if (!(newzoom>=-1F)){
